@@ -1,0 +1,5 @@
+package com.example.fortuneface;
+
+public class Constant {
+    public static String CONSTELLATION = "constellation";
+}
