@@ -72,13 +72,16 @@ public class AnalysingReportActivity extends AppCompatActivity {
         wealthDescription.setText(Palm.getWealth());
         healthDescription.setText(Palm.getHealth());
         loveDescription.setText(Palm.getLove());
-        wealthProgress.setAdProgress(Palm.getWealthPercent());
-        healthProgress.setAdProgress(Palm.getHealthPercent());
-        loveProgress.setAdProgress(Palm.getLovePercent());
+        int wealth = Palm.getWealthPercent();
+        int health = Palm.getHealthPercent();
+        int love = Palm.getLovePercent();
+        wealthProgress.setAdProgress(wealth);
+        healthProgress.setAdProgress(health);
+        loveProgress.setAdProgress(love);
 
-        wealthPercent.setText(Palm.getWealthPercent() + "%");
-        healthPercent.setText(Palm.getHealthPercent() + "%");
-        lovePercent.setText(Palm.getLovePercent() + "%");
+        wealthPercent.setText(wealth + "%");
+        healthPercent.setText(health + "%");
+        lovePercent.setText(love + "%");
     }
 
     public int getStatusBarHeight() {

@@ -434,17 +434,17 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
                 unityManager.showReward(new UnityManager.NikCallback() {
                     @Override
                     public void onAdFinished() {
-                        Intent intent = new Intent(FaceCameraActivity.this, AnalysingReportActivity.class);
+                        Intent intent = new Intent(FaceCameraActivity.this, FaceReportActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("TYPE", "PALM");
+                        intent.putExtra("TYPE", "FACE");
                         startActivity(intent);
                     }
 
                     @Override
                     public void onAdFailed(String errorMessage) {
-                        Intent intent = new Intent(FaceCameraActivity.this, AnalysingReportActivity.class);
+                        Intent intent = new Intent(FaceCameraActivity.this, FaceReportActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("TYPE", "PALM");
+                        intent.putExtra("TYPE", "FACE");
                         startActivity(intent);
                     }
                 });
