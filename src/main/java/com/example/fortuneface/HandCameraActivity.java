@@ -517,6 +517,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
         scanning.setVisibility(View.GONE);
         cameraBottomLayout.setVisibility(View.VISIBLE);
         cameraTopLayout.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.GONE);
         cameraSurfaceView.getmCamera().startPreview();
     }
 
