@@ -112,7 +112,6 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
             public void onClick(View v) {
                 if (selected != PreferenceManager.getInstance().getInt("CONSTELLATION", 0)) {
                     constellationDialogShow(ConstellationActivity.this);
-                    PreferenceManager.getInstance().putInt("CONSTELLATION", selected);
                 } else {
                     PreferenceManager.getInstance().putInt("CONSTELLATION", selected);
                     PreferenceManager.getInstance().putString(Constant.CONSTELLATION,
@@ -249,7 +248,7 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                PreferenceManager.getInstance().putInt("CONSTELLATION", selected);
                 PreferenceManager.getInstance().putString(Constant.CONSTELLATION,
                         Constellation.getConstellation(ConstellationActivity.this)
                                 .get(adapter.getIsSelected()).getName());
