@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Lets the app run as with the ad service, without ads. Everything it reports arrives on the main
@@ -41,11 +42,7 @@ public final class UnityAds {
         new Handler(Looper.getMainLooper()).post(() -> {
             initialized = true;
             for (String placement : PLACEMENTS) {
-                for (IUnityAdsListener listener : current()) {
-                    if (listeners.contains(listener)) {
-                        listener.onUnityAdsReady(placement);
-                    }
-                }
+                tell(listener -> listener.onUnityAdsReady(placement));
             }
         });
     }
@@ -60,16 +57,8 @@ public final class UnityAds {
 
     public static void show(Activity activity, final String placementId) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (IUnityAdsListener listener : current()) {
-                if (listeners.contains(listener)) {
-                    listener.onUnityAdsStart(placementId);
-                }
-            }
-            for (IUnityAdsListener listener : current()) {
-                if (listeners.contains(listener)) {
-                    listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
-                }
-            }
+            tell(listener -> listener.onUnityAdsStart(placementId));
+            tell(listener -> listener.onUnityAdsFinish(placementId, FinishState.COMPLETED));
         });
     }
 
@@ -81,8 +70,13 @@ public final class UnityAds {
         listeners.remove(listener);
     }
 
-    // A copy, so a listener may add or remove listeners while it is being called.
-    private static List<IUnityAdsListener> current() {
-        return new ArrayList<>(listeners);
+    // Goes over a copy, so a listener may add or remove listeners while it is being called; one
+    // removed meanwhile is not told.
+    private static void tell(Consumer<IUnityAdsListener> event) {
+        for (IUnityAdsListener listener : new ArrayList<>(listeners)) {
+            if (listeners.contains(listener)) {
+                event.accept(listener);
+            }
+        }
     }
 }

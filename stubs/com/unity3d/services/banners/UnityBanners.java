@@ -14,14 +14,13 @@ import com.unity3d.services.banners.view.BannerPosition;
  * "Ad", on the main thread after loadBanner has returned. State is static, as in the real API.
  */
 public final class UnityBanners {
-    private static BannerPosition bannerPosition;
     private static IUnityBannerListener bannerListener;
 
     private UnityBanners() {
     }
 
+    // The stand-in's banner is a plain view that its container places, so the position is unused.
     public static void setBannerPosition(BannerPosition position) {
-        bannerPosition = position;
     }
 
     public static void setBannerListener(IUnityBannerListener listener) {
