@@ -107,6 +107,13 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
         layoutParams.setMargins(0, 0, 0, hasNavBar() ? getNavigationBarHeight() : 0); // substitute parameters for left, top, right, bottom
         mainLayout.setLayoutParams(layoutParams);
 
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

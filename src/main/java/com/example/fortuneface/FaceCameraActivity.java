@@ -336,7 +336,7 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
         monthPicker.setDisplayedValues(monthArray);
         monthPicker.setMaxValue(11);
         monthPicker.setValue(month);
-        dayPicker.setMaxValue(30);
+        dayPicker.setMaxValue(numberOfDaysInMonth(month));
         dayPicker.setMinValue(1);
         dayPicker.setValue(day);
         setDividerColor(monthPicker, context.getResources().getDrawable(R.drawable.birth_picker_drawable));

@@ -305,7 +305,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
 
         month.setValue(monthValue);
 
-        day.setMaxValue(30);
+        day.setMaxValue(numberOfDaysInMonth(monthValue));
         day.setMinValue(1);
         day.setValue(todayDate);
 

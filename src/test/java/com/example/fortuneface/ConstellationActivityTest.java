@@ -103,6 +103,9 @@ public class ConstellationActivityTest extends AppTestSupport {
         assertEquals("Gemini", savedName());
         assertEquals(2, PreferenceManager.getInstance().getInt("CONSTELLATION", 0));
         assertNull(nextScreen(activity));
+
+        click(activity, R.id.back_button);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class FaceCameraActivityTest extends AppTestSupport {
         Dialog birth = scanToBirthDialog();
         NumberPicker month = birth.findViewById(R.id.month);
         NumberPicker day = birth.findViewById(R.id.day);
+        assertEquals(activity.numberOfDaysInMonth(month.getValue()), day.getMaxValue());
         turn(month, 1);
         assertEquals(29, day.getMaxValue());
         turn(month, 3);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.example.fortuneface.widgets.CameraSurfaceView;
+import com.example.fortuneface.widgets.DatePicker.NumberPicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +54,9 @@ public class HandCameraActivityTest extends AppTestSupport {
         click(activity, R.id.take_picture);
         click(activity, R.id.capture_done);
         idleFor(5000);
-        assertNotNull(latestDialog().findViewById(R.id.month));
+        NumberPicker month = latestDialog().findViewById(R.id.month);
+        NumberPicker day = latestDialog().findViewById(R.id.day);
+        assertEquals(activity.numberOfDaysInMonth(month.getValue()), day.getMaxValue());
         clickInDialog(R.id.continue_button);
         Dialog offer = latestDialog();
         assertNotNull(offer.findViewById(R.id.text_policy));
