@@ -161,8 +161,12 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
         super.onDestroy();
     }
 
+    private Dialog dialogReward;
+
     private  void openRewardDilog() {
-        Dialog dialogReward = new Dialog(this);
+        if (dialogReward != null && dialogReward.isShowing())
+            return;
+        dialogReward = new Dialog(this);
         dialogReward.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogReward.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogReward.setContentView(R.layout.dilog_reward);
@@ -182,6 +186,7 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TYPE", "HORO");
                         startActivity(intent);
+                        dialogReward.dismiss();
                     }
 
                     @Override
@@ -190,6 +195,7 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TYPE", "HORO");
                         startActivity(intent);
+                        dialogReward.dismiss();
                     }
                 });
             }

@@ -30,6 +30,7 @@ import java.util.List;
 public class CountDownActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     private Dialog dialogReward;
     private boolean isFirst;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +57,13 @@ public class CountDownActivity extends AppCompatActivity implements PurchasesUpd
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                timer.cancel();
                 dialog.dismiss();
                 mBillingManager.startPurchaseFlow("com.lifeadvisor");
                 isFirst = true;
             }
         });
-        new CountDownTimer(60*1000,1000){
+        timer = new CountDownTimer(60*1000,1000){
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -79,6 +81,13 @@ public class CountDownActivity extends AppCompatActivity implements PurchasesUpd
 
         dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void openRewardDilog() {
         dialogReward = new Dialog(this);
         dialogReward.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -414,8 +414,13 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
+    private Dialog dialogReward;
+
     private void openRewardDilog() {
+        if (dialogReward != null && dialogReward.isShowing())
+            return;
         final Dialog dialog = new Dialog(FaceCameraActivity.this);
+        dialogReward = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dilog_reward);
@@ -438,6 +443,7 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TYPE", "FACE");
                         startActivity(intent);
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -446,6 +452,7 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TYPE", "FACE");
                         startActivity(intent);
+                        dialog.dismiss();
                     }
                 });
             }

@@ -338,14 +338,21 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
 
     }
 
+    private Dialog dialogReward;
+
     /**
      * The dialog cannot be cancelled, so back does not close it; the watch button is the only way
-     * forward. Both ad outcomes open AnalysingReportActivity. show is skipped while the activity
-     * is finishing, because its window may already be going away.
+     * forward. Both ad outcomes open AnalysingReportActivity and close the dialog. Only one is
+     * shown at a time. show is skipped while the activity is finishing, because its window may
+     * already be going away.
      */
     private void openRewardDilog() {
+        if (dialogReward != null && dialogReward.isShowing()) {
+            return;
+        }
 
         final Dialog dialog = new Dialog(HandCameraActivity.this);
+        dialogReward = dialog;
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -368,6 +375,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TYPE", "PALM");
                         startActivity(intent);
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -376,6 +384,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TYPE", "PALM");
                         startActivity(intent);
+                        dialog.dismiss();
                     }
                 });
             }
@@ -425,7 +434,8 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
 
     /**
      * Continue starts the purchase flow for "life.advisor.2", and the result arrives in
-     * onPurchasesUpdated. Any dismissal of this dialog opens the reward dialog.
+     * onPurchasesUpdated. Any dismissal of this dialog opens the reward dialog, unless one is
+     * already showing.
      */
     public void reportDialogShow(Context context) {
         final Dialog dialog = new Dialog(context);
@@ -614,6 +624,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
             default:
                 if (!Locale.getDefault().toLanguageTag().equals("en-US")) {
                     openRewardDilog();
+                    break;
                 }
                 Intent intent1 = new Intent(this, HomeActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -176,6 +176,7 @@ public class IntroActivity extends AppCompatActivity implements PurchasesUpdated
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                timer.cancel();
                 if (!isContinue) {
                     openRewardDilog();
                 }
@@ -199,6 +200,9 @@ public class IntroActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void openRewardDilog() {
+        if (dialogReward != null && dialogReward.isShowing()) {
+            return;
+        }
         dialogReward = new Dialog(this);
         dialogReward.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogReward.getWindow().setBackgroundDrawableResource(

@@ -11,6 +11,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.squareup.picasso.Picasso;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,6 +57,35 @@ public abstract class AppTestSupport {
     /** Clicks a view of the latest dialog and lets the main looper run what it posted. */
     static void clickInDialog(int id) {
         latestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** How many reward dialogs are on screen at once. */
+    static long rewardDialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.btn_watch) != null).count();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<IUnityAdsListener> adListeners() throws Exception {
+        Field listeners = UnityAds.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return (List<IUnityAdsListener>) listeners.get(null);
+    }
+
+    /** Takes the ad service back to before its start: nothing is ready and nobody listens. */
+    static void adsNotReady() throws Exception {
+        Field initialized = UnityAds.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+        adListeners().clear();
+    }
+
+    /** Tells every ad listener an error the way the ad service does, with a message. */
+    static void adError() throws Exception {
+        for (IUnityAdsListener listener : new ArrayList<>(adListeners())) {
+            listener.onUnityAdsError(UnityAds.UnityAdsError.INTERNAL_ERROR, "The ad service failed");
+        }
         idle();
     }
 

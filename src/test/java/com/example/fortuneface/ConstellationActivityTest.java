@@ -71,12 +71,17 @@ public class ConstellationActivityTest extends AppTestSupport {
         click(activity, R.id.continue_button);
         clickInDialog(R.id.yes);
         assertEquals("Scorpio", savedName());
-        assertTrue(isOffer(latestDialog()));
+        Dialog offer = latestDialog();
+        assertTrue(isOffer(offer));
 
         clickInDialog(R.id.continue_button);
+        offer.dismiss();
+        idle();
+        assertEquals(1, rewardDialogsShowing());
         clickInDialog(R.id.btn_watch);
         Intent report = assertStarted(activity, HoroscopeReportActivity.class);
         assertEquals("HORO", report.getStringExtra("TYPE"));
+        assertEquals(0, rewardDialogsShowing());
 
         open(PreferenceManager.getInstance().getInt("CONSTELLATION", 0));
         assertOnlySelected(7);

@@ -8,21 +8,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountDownActivityTest extends AppTestSupport {
 
+    private ActivityController<CountDownActivity> controller;
     private CountDownActivity activity;
     private Dialog countdown;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(CountDownActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CountDownActivity.class).setup();
+        activity = controller.get();
         idle();
         countdown = latestDialog();
     }
@@ -38,7 +42,17 @@ public class CountDownActivityTest extends AppTestSupport {
         clickInDialog(R.id.get_button);
 
         assertFalse(countdown.isShowing());
-        assertNotNull(latestDialog().findViewById(R.id.btn_watch));
+        Dialog reward = latestDialog();
+        assertNotNull(reward.findViewById(R.id.btn_watch));
+        idleFor(60000);
+        assertSame("the count went on after get", reward, latestDialog());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCount() {
+        controller.pause().stop().destroy();
+        idleFor(60000);
+        assertSame(countdown, latestDialog());
     }
 
     @Test

@@ -84,12 +84,17 @@ public class FaceCameraActivityTest extends AppTestSupport {
         assertNotNull(birth.findViewById(R.id.day));
         clickInDialog(R.id.continue_button);
         assertFalse(birth.isShowing());
-        assertNotNull(latestDialog().findViewById(R.id.text_policy));
+        Dialog offer = latestDialog();
+        assertNotNull(offer.findViewById(R.id.text_policy));
         clickInDialog(R.id.continue_button);
         assertNotNull(latestDialog().findViewById(R.id.btn_watch));
+        offer.dismiss();
+        idle();
+        assertEquals(1, rewardDialogsShowing());
         clickInDialog(R.id.btn_watch);
 
         assertEquals("FACE", assertStarted(activity, FaceReportActivity.class).getStringExtra("TYPE"));
+        assertEquals(0, rewardDialogsShowing());
         activity.onBackPressed();
         idle();
         assertTrue(activity.isFinishing());

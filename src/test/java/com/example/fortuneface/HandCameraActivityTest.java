@@ -84,13 +84,14 @@ public class HandCameraActivityTest extends AppTestSupport {
         clickInDialog(R.id.btn_watch);
 
         assertEquals("PALM", assertStarted(activity, AnalysingReportActivity.class).getStringExtra("TYPE"));
+        assertEquals(0, rewardDialogsShowing());
         activity.onBackPressed();
         idle();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void anUnpaidOfferSendsUsUsersHomeAndShowsOtherLocalesTheRewardDialogToo() {
+    public void anUnpaidOfferSendsUsUsersHomeAndKeepsOtherLocalesOnTheRewardDialog() {
         Locale before = Locale.getDefault();
         try {
             Locale.setDefault(Locale.US);
@@ -102,11 +103,14 @@ public class HandCameraActivityTest extends AppTestSupport {
 
             Locale.setDefault(Locale.FRANCE);
             open();
-            scanToReportOffer();
+            Dialog offer = scanToReportOffer();
             clickInDialog(R.id.continue_button);
-            assertStarted(activity, HomeActivity.class);
-            assertTrue(activity.isFinishing());
+            assertNull(nextScreen(activity));
+            assertFalse(activity.isFinishing());
             assertNotNull(latestDialog().findViewById(R.id.btn_watch));
+            offer.dismiss();
+            idle();
+            assertEquals(1, rewardDialogsShowing());
         } finally {
             Locale.setDefault(before);
         }

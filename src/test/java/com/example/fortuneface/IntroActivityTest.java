@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,7 @@ public class IntroActivityTest extends AppTestSupport {
 
         assertFalse(countdown.isShowing());
         assertTrue(isReward(latestDialog()));
+        assertEquals(1, rewardDialogsShowing());
     }
 
     @Test
@@ -89,13 +91,19 @@ public class IntroActivityTest extends AppTestSupport {
         idleFor(60000);
         assertFalse(countdown.isShowing());
         assertTrue(isReward(latestDialog()));
+        assertEquals(1, rewardDialogsShowing());
     }
 
     @Test
     public void getStartsThePurchaseAndAnUnpaidAnswerOpensTheRewardDialog() {
         activity.onBackPressed();
         clickInDialog(R.id.get_button);
-        assertTrue(isReward(latestDialog()));
+        Dialog reward = latestDialog();
+        assertTrue(isReward(reward));
+
+        clickInDialog(R.id.btn_watch);
+        idleFor(60000);
+        assertSame("the countdown went on after get", reward, latestDialog());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.example.fortuneface;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,27 @@ public class PurchaseActivityTest extends AppTestSupport {
             clickInDialog(R.id.btn_watch);
             assertStarted(activity, next.getValue());
         }
+    }
+
+    @Test
+    public void anAdErrorOpensTheScreenOnceWhetherTheRewardAdWaitedOrPlayed() throws Exception {
+        PurchaseActivity activity = open("FACE");
+        click(activity, R.id.upgrade_vip_directly);
+        adsNotReady();
+        clickInDialog(R.id.btn_watch);
+        Dialog loading = latestDialog();
+        adError();
+        assertFalse(loading.isShowing());
+        assertStarted(activity, FaceReportActivity.class);
+        UnityAds.initialize(activity, "game", true);
+        idle();
+        assertNull(nextScreen(activity));
+
+        click(activity, R.id.try_for_three_days);
+        latestDialog().findViewById(R.id.btn_watch).performClick();
+        adError();
+        assertStarted(activity, FaceReportActivity.class);
+        assertNull(nextScreen(activity));
     }
 
     @Test

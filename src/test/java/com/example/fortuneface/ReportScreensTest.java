@@ -1,11 +1,13 @@
 package com.example.fortuneface;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.example.fortuneface.data.Face;
 import com.example.fortuneface.data.Palm;
 import com.example.fortuneface.widgets.AdCircleProgress;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,28 @@ public class ReportScreensTest extends AppTestSupport {
         activity.findViewById(R.id.back_button).performClick();
         assertFalse(activity.isFinishing());
         assertGoesHomeAfterTheInterstitial(activity);
+    }
+
+    @Test
+    public void anAdErrorSendsTheFaceReportHomeOnceWhetherTheInterstitialWaitedOrPlayed() throws Exception {
+        FaceReportActivity waiting = Robolectric.buildActivity(FaceReportActivity.class).setup().get();
+        idle();
+        adsNotReady();
+        waiting.onBackPressed();
+        Dialog loading = latestDialog();
+        adError();
+        assertFalse(loading.isShowing());
+        assertStarted(waiting, HomeActivity.class);
+        UnityAds.initialize(waiting, "game", true);
+        idle();
+        assertNull(nextScreen(waiting));
+
+        FaceReportActivity playing = Robolectric.buildActivity(FaceReportActivity.class).setup().get();
+        idle();
+        playing.onBackPressed();
+        adError();
+        assertStarted(playing, HomeActivity.class);
+        assertNull(nextScreen(playing));
     }
 
     @Test

@@ -96,13 +96,12 @@ public class UnityManager {
 
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    // Only errors for "inter" end the wait. Errors for other placements are
-                    // ignored here.
-                    if (s.equals("inter")) {
-                        if (dialog != null && dialog.isShowing())
-                            dialog.dismiss();
-                        nikCallback.onAdFailed(unityAdsError.toString());
-                    }
+                    // The second argument is the error's message, not a placement, so any error
+                    // ends the wait; removing this listener keeps a later ready from showing the ad.
+                    UnityAds.removeListener(this);
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
+                    nikCallback.onAdFailed(unityAdsError.toString());
                 }
 
                 @Override
@@ -141,11 +140,10 @@ public class UnityManager {
 
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    if (s.equals("video")) {
-                        if (dialog != null && dialog.isShowing())
-                            dialog.dismiss();
-                        nikCallback.onAdFailed(unityAdsError.toString());
-                    }
+                    UnityAds.removeListener(this);
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
+                    nikCallback.onAdFailed(unityAdsError.toString());
                 }
 
                 @Override
@@ -297,8 +295,10 @@ public class UnityManager {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            // Reports errors from any placement, and the listener stays registered.
+            // An error names no placement, so it ends this show: it is reported once and the
+            // listener is removed, so the finish that may follow reports nothing more.
             nikCallback.onAdFailed(unityAdsError.toString());
+            UnityAds.removeListener(this);
         }
     }
 
@@ -342,6 +342,7 @@ public class UnityManager {
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             nikCallback.onAdFailed(unityAdsError.toString());
+            UnityAds.removeListener(this);
         }
     }
 }
