@@ -37,7 +37,7 @@ public class FaceReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // This lets the layout extend under the status and navigation bars. The margins set below
         // move the content back out from under them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }

@@ -65,7 +65,7 @@ public class HoroscopeReportActivity extends AppCompatActivity implements View.O
 
         // Same full-screen flag as the home screen, so both bar heights are applied as margins
         // below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }

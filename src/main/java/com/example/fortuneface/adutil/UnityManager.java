@@ -34,7 +34,7 @@ public class UnityManager {
     public UnityManager(Activity activity) {
         this.activity = activity;
         // The third argument turns on test mode, taken from the build flag BuildConfig.testads.
-        UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", BuildConfig.testads);
+        UnityAds.initialize(activity, BuildConfig.GameID, BuildConfig.testads);
         UnityAds.addListener(new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
@@ -65,9 +65,9 @@ public class UnityManager {
     public void showInter(NikCallback nikCallback) {
         // Shows at once only when the SDK is initialized and the placement is ready. Otherwise it
         // waits behind the dialog.
-        if (UnityAds.isInitialized() && UnityAds.isReady("inter")) {
+        if (UnityAds.isInitialized() && UnityAds.isReady(BuildConfig.INTERTITIAL)) {
             Log.e(TAG, "showInter: First");
-            UnityAds.show(activity, "inter");
+            UnityAds.show(activity, BuildConfig.INTERTITIAL);
             // The result listener reports the outcome of this show to nikCallback and removes
             // itself when "inter" finishes.
             UnityAds.addListener(new InterUnityListner(nikCallback));
@@ -84,12 +84,12 @@ public class UnityManager {
                     // Ready callbacks arrive for every placement, so the state of "inter" is
                     // checked itself. Removing this listener before showing keeps a second ready
                     // callback from showing the ad again.
-                    if (UnityAds.isReady("inter")) {
+                    if (UnityAds.isReady(BuildConfig.INTERTITIAL)) {
                         Log.e(TAG, "showInter: third");
                         UnityAds.removeListener(this);
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
-                        UnityAds.show(activity, "inter");
+                        UnityAds.show(activity, BuildConfig.INTERTITIAL);
                         UnityAds.addListener(new InterUnityListner(nikCallback));
                     }
                 }
@@ -118,9 +118,9 @@ public class UnityManager {
     }
 
     public void showReward(NikCallback nikCallback) {
-        if (UnityAds.isInitialized() && UnityAds.isReady("video")) {
+        if (UnityAds.isInitialized() && UnityAds.isReady(BuildConfig.REWARD)) {
             Log.e(TAG, "showReward: First");
-            UnityAds.show(activity, "video");
+            UnityAds.show(activity, BuildConfig.REWARD);
             UnityAds.addListener(new RewardUnityListner(nikCallback));
         } else {
             dialog = NikDailog.show(activity);
@@ -128,12 +128,12 @@ public class UnityManager {
             UnityAds.addListener(new IUnityAdsListener() {
                 @Override
                 public void onUnityAdsReady(String s) {
-                    if (UnityAds.isReady("video")) {
+                    if (UnityAds.isReady(BuildConfig.REWARD)) {
                         Log.e(TAG, "showReward: third");
                         UnityAds.removeListener(this);
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
-                        UnityAds.show(activity, "video");
+                        UnityAds.show(activity, BuildConfig.REWARD);
                         UnityAds.addListener(new RewardUnityListner(nikCallback));
                     }
                 }
@@ -163,22 +163,22 @@ public class UnityManager {
     public void showBanner(RelativeLayout adContainer) {
         // The banner waits for readiness of the "banner" placement through UnityAds, the same way
         // as the full-screen ads.
-        if (UnityAds.isReady("banner")) {
+        if (UnityAds.isReady(BuildConfig.BANNER)) {
             Log.e(TAG, "showBanner: 1");
             UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
             UnityBanners.setBannerListener(new BannerUnityListner(adContainer));
-            UnityBanners.loadBanner(activity, "banner");
+            UnityBanners.loadBanner(activity, BuildConfig.BANNER);
         } else {
             UnityAds.addListener(new IUnityAdsListener() {
                 @Override
                 public void onUnityAdsReady(String s) {
-                    if (UnityAds.isReady("banner")) {
+                    if (UnityAds.isReady(BuildConfig.BANNER)) {
                         Log.e(TAG, "showBanner: 2");
 
                         UnityAds.removeListener(this);
                         UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
                         UnityBanners.setBannerListener(new BannerUnityListner(adContainer));
-                        UnityBanners.loadBanner(activity, "banner");
+                        UnityBanners.loadBanner(activity, BuildConfig.BANNER);
                     }
                 }
 
@@ -283,7 +283,7 @@ public class UnityManager {
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (s.equals("inter")) {
+            if (s.equals(BuildConfig.INTERTITIAL)) {
                 if (finishState == UnityAds.FinishState.ERROR) {
                     nikCallback.onAdFailed(UnityAds.FinishState.ERROR.toString());
                 } else {
@@ -318,7 +318,7 @@ public class UnityManager {
         public void onUnityAdsStart(String s) {
             // Here the dialog is dismissed when the rewarded ad starts. In the waiting branch it
             // was already dismissed before the show.
-            if (s.equals("video")) {
+            if (s.equals(BuildConfig.REWARD)) {
 
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
@@ -328,7 +328,7 @@ public class UnityManager {
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (s.equals("video")) {
+            if (s.equals(BuildConfig.REWARD)) {
                 // A SKIPPED finish also reaches onAdFinished. Only ERROR is treated as a failure.
                 if (finishState == UnityAds.FinishState.ERROR) {
                     nikCallback.onAdFailed(UnityAds.FinishState.ERROR.toString());
