@@ -1,7 +1,7 @@
 package com.example.fortuneface;
 
 public final class BuildConfig {
-  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.lifeadvisorquark";
   public static final String BUILD_TYPE = "release";
   public static final String INTERTITIAL = "inter";
@@ -11,7 +11,7 @@ public final class BuildConfig {
   public static final String admob_native="YOUR_ADMOB_NATIVE_UNIT_ID";
   public static final String admob_interstial="YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
   public static final String admob_reward="YOUR_ADMOB_REWARD_UNIT_ID";
-  public static final Boolean testads=Boolean.valueOf(false);
+  public static final Boolean testads=false;
   public static final String admob_smart_banner="YOUR_ADMOB_BANNER_UNIT_ID";
   public static final String ADMOB_APP_ID="YOUR_ADMOB_APP_ID";
   // Field from default config.

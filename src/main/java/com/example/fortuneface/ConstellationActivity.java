@@ -136,8 +136,8 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialog.setContentView(R.layout.dialog_report);
-        Button continue_btn = (Button) dialog.findViewById(R.id.continue_button);
-        TextView text_Policy = (TextView) dialog.findViewById(R.id.text_policy);
+        Button continue_btn = dialog.findViewById(R.id.continue_button);
+        TextView text_Policy = dialog.findViewById(R.id.text_policy);
         text_Policy.setMovementMethod(ScrollingMovementMethod.getInstance());
         continue_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
         dialogReward.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogReward.setContentView(R.layout.dilog_reward);
         dialogReward.setCancelable(false);
-        Button watchButton = (Button) dialogReward.findViewById(R.id.btn_watch);
+        Button watchButton = dialogReward.findViewById(R.id.btn_watch);
         watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,8 +249,8 @@ public class ConstellationActivity extends AppCompatActivity implements Purchase
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialog.setContentView(R.layout.dialog_constellation);
-        TextView noButton = (TextView) dialog.findViewById(R.id.no);
-        TextView yesButton = (TextView) dialog.findViewById(R.id.yes);
+        TextView noButton = dialog.findViewById(R.id.no);
+        TextView yesButton = dialog.findViewById(R.id.yes);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

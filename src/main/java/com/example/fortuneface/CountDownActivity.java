@@ -52,8 +52,8 @@ public class CountDownActivity extends AppCompatActivity implements PurchasesUpd
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_count_down);
-        Button goButton = (Button) dialog.findViewById(R.id.get_button);
-        final TextView countTimer = (TextView) dialog.findViewById(R.id.count_timer);
+        Button goButton = dialog.findViewById(R.id.get_button);
+        final TextView countTimer = dialog.findViewById(R.id.count_timer);
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class CountDownActivity extends AppCompatActivity implements PurchasesUpd
         dialogReward.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialogReward.setContentView(R.layout.dilog_reward);
         dialogReward.setCancelable(false);
-        Button watchButton = (Button) dialogReward.findViewById(R.id.btn_watch);
+        Button watchButton = dialogReward.findViewById(R.id.btn_watch);
         watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -363,8 +363,8 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
     }
 
     public int numberOfDaysInMonth(int month) {
-        java.util.Calendar calendar = new GregorianCalendar(2012, month, 1);
-        return calendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        Calendar calendar = new GregorianCalendar(2012, month, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     // Replaces the picker's private selection divider drawable via reflection.

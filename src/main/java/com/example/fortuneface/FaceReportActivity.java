@@ -102,12 +102,12 @@ public class FaceReportActivity extends AppCompatActivity {
 
 
     private void initView() {
-        toolbarTop = (FrameLayout) findViewById(R.id.toolbar_top);
-        backButton = (ImageView) findViewById(R.id.back_button);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        reportTool = (CardView) findViewById(R.id.report_tool);
-        faceReportDescription = (TextView) findViewById(R.id.face_report_description);
-        nativeFrame = (RelativeLayout) findViewById(R.id.native_frame);
+        toolbarTop = findViewById(R.id.toolbar_top);
+        backButton = findViewById(R.id.back_button);
+        mainLayout = findViewById(R.id.main_layout);
+        reportTool = findViewById(R.id.report_tool);
+        faceReportDescription = findViewById(R.id.face_report_description);
+        nativeFrame = findViewById(R.id.native_frame);
     }
 
     /**

@@ -53,6 +53,7 @@ import com.example.fortuneface.widgets.TouchImageView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -225,8 +226,8 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
             }
         });
         imageView = findViewById(R.id.image_view);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        bottomLayout = (FrameLayout) findViewById(R.id.bottom_layout);
+        mainLayout = findViewById(R.id.main_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // The top margin clears the status bar. The bottom margin clears the navigation bar when
@@ -252,14 +253,14 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialog.setContentView(R.layout.dialog_birthdate);
-        RelativeLayout transparentLayout = (RelativeLayout) dialog.findViewById(R.id.relativeLayoutTransparent);
-        LinearLayout mainlayout = (LinearLayout) dialog.findViewById(R.id.date_picker_layout);
-        final NumberPicker month = (NumberPicker) dialog.findViewById(R.id.month);
-        final NumberPicker day = (NumberPicker) dialog.findViewById(R.id.day);
-        LinearLayout linearLayoutDescription = (LinearLayout) dialog.findViewById(R.id.linearLayoutDescription);
-        FrameLayout done = (FrameLayout) dialog.findViewById(R.id.continue_button);
-        LinearLayout linearLayoutTop = (LinearLayout) dialog.findViewById(R.id.linearLayoutContent);
-        AppCompatImageView imageViewIcon = (AppCompatImageView) dialog.findViewById(R.id.imageViewIcon);
+        RelativeLayout transparentLayout = dialog.findViewById(R.id.relativeLayoutTransparent);
+        LinearLayout mainlayout = dialog.findViewById(R.id.date_picker_layout);
+        final NumberPicker month = dialog.findViewById(R.id.month);
+        final NumberPicker day = dialog.findViewById(R.id.day);
+        LinearLayout linearLayoutDescription = dialog.findViewById(R.id.linearLayoutDescription);
+        FrameLayout done = dialog.findViewById(R.id.continue_button);
+        LinearLayout linearLayoutTop = dialog.findViewById(R.id.linearLayoutContent);
+        AppCompatImageView imageViewIcon = dialog.findViewById(R.id.imageViewIcon);
 
         month.setSelectedTextColor(Color.parseColor("#D7DDEB"));
         month.setTextColor(Color.parseColor("#9C9EBA"));
@@ -275,18 +276,18 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
         month.setDividerColorResource(R.color.colorDivider);
         day.setDividerColorResource(R.color.colorDivider);
 
-        month.setOnValueChangedListener(new com.example.fortuneface.widgets.DatePicker.NumberPicker.OnValueChangeListener() {
+        month.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(com.example.fortuneface.widgets.DatePicker.NumberPicker picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 Log.e("onValueChange: MONTH", monthArray[newVal] + " : " + numberOfDaysInMonth(newVal));
                 // Keeps the day range in step with the chosen month: index 1 gives 29, and index 3
                 // gives 30.
                 day.setMaxValue(numberOfDaysInMonth(newVal));
             }
         });
-        day.setOnValueChangedListener(new com.example.fortuneface.widgets.DatePicker.NumberPicker.OnValueChangeListener() {
+        day.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(com.example.fortuneface.widgets.DatePicker.NumberPicker picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 Log.e("onValueChange: ", "DAY : " + newVal);
             }
         });
@@ -361,7 +362,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
 
         dialog.setContentView(R.layout.dilog_reward);
         dialog.setCancelable(false);
-        Button btn_watch = (Button) dialog.findViewById(R.id.btn_watch);
+        Button btn_watch = dialog.findViewById(R.id.btn_watch);
         btn_watch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -409,8 +410,8 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
      * nothing changes. Errors from set are printed, and the picker keeps its current divider.
      */
     public void setDividerColor(NumberPicker picker, Drawable color) {
-        java.lang.reflect.Field[] pickerFields = NumberPicker.class.getDeclaredFields();
-        for (java.lang.reflect.Field pf : pickerFields) {
+        Field[] pickerFields = NumberPicker.class.getDeclaredFields();
+        for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
@@ -445,7 +446,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialog.setContentView(R.layout.dialog_report);
         Button btnContinue = dialog.findViewById(R.id.continue_button);
-        TextView textPolicy = (TextView) dialog.findViewById(R.id.text_policy);
+        TextView textPolicy = dialog.findViewById(R.id.text_policy);
 
         textPolicy.setMovementMethod(ScrollingMovementMethod.getInstance());
 

@@ -81,7 +81,7 @@ public class HoroscopeReportActivity extends AppCompatActivity implements View.O
 
         // The sign index is stored under "CONSTELLATION" and defaults to 0 when nothing is saved.
         // It must be a valid index into the list, or get throws.
-        ConstellationModel constellation = (ConstellationModel) Constellation.getConstellationBig(this).get(PreferenceManager.getInstance().getInt("CONSTELLATION", 0));
+        ConstellationModel constellation = Constellation.getConstellationBig(this).get(PreferenceManager.getInstance().getInt("CONSTELLATION", 0));
         constellationSign.setImageDrawable(constellation.getImage());
 
         setting.setOnClickListener(new View.OnClickListener() {

@@ -115,7 +115,6 @@ public class IntroActivity extends AppCompatActivity implements PurchasesUpdated
 
             @Override
             public void onPageSelected(int position) {
-                int length = layouts.length;
             }
 
             @Override
@@ -310,8 +309,8 @@ public class IntroActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        viewPager = findViewById(R.id.view_pager);
+        mainLayout = findViewById(R.id.main_layout);
         ivCancle = findViewById(R.id.iv_cancle);
         ivCancle.setOnClickListener(new View.OnClickListener() {
             @Override

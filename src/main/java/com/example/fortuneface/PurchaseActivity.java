@@ -189,7 +189,7 @@ public class PurchaseActivity extends AppCompatActivity implements PurchasesUpda
                 android.R.color.transparent);
         dialogReward.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialogReward.setContentView(R.layout.dilog_reward);
-        Button btnWatchVideo = (Button) dialogReward.findViewById(R.id.btn_watch);
+        Button btnWatchVideo = dialogReward.findViewById(R.id.btn_watch);
         btnWatchVideo.setOnClickListener(view -> {
             dialogReward.dismiss();
             Toast.makeText(getApplicationContext(), "Please Wait.. Don't press Back Button", Toast.LENGTH_SHORT).show();

@@ -15,9 +15,9 @@ public class Horoscope {
      */
     public static String getWealth() {
         List<String> list = new ArrayList<String>();
-        list.add((
+        list.add(
                 "It is ideal to expand professional horizons by contacting others in your circle or thinking of developing a joint platform with people. Alternatively, you will wish to join some professional group or forum."
-        ));
+        );
         list.add("There will be ability to plan things, feels Ganesha, organize things and that way, you will prioritise finances too. In business deals, Ganesha advises you not to be over-cautious.");
         list.add(
                 "Ganesha advises you not to think too much about anything, as it is only likely to make you feel depressed and confused, you will be confused, but you will feel better in the evening."

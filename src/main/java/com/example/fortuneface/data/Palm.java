@@ -12,9 +12,9 @@ import java.util.Random;
 public class Palm {
     public static String getWealth() {
         List<String> list = new ArrayList<String>();
-        list.add(("You are easy to get married with a rich man or woman thus enjoys a good wealth fortune.\u00a0"));
+        list.add("You are easy to get married with a rich man or woman thus enjoys a good wealth fortune.\u00a0");
         list.add("You could build up business from scratch and are good at doing business.");
-        list.add(("You are wise in money matters and know how to take care of others.\u00a0"));
+        list.add("You are wise in money matters and know how to take care of others.\u00a0");
         list.add(
                 "You would marry will a rich man or a man of great reputation. Therefore, you would have no worry about money in life."
         );
