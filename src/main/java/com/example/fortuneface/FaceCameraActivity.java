@@ -288,8 +288,8 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialog.setContentView(R.layout.dialog_birthdate);
-        RelativeLayout RLyt = dialog.findViewById(R.id.relativeLayoutTransparent);
-        LinearLayout LLyt = dialog.findViewById(R.id.date_picker_layout);
+        RelativeLayout transparentLayout = dialog.findViewById(R.id.relativeLayoutTransparent);
+        LinearLayout datePickerLayout = dialog.findViewById(R.id.date_picker_layout);
         final NumberPicker monthPicker = dialog.findViewById(R.id.month);
         final NumberPicker dayPicker = dialog.findViewById(R.id.day);
         LinearLayout description = dialog.findViewById(R.id.linearLayoutDescription);
@@ -527,9 +527,9 @@ public class FaceCameraActivity extends AppCompatActivity implements PurchasesUp
         switch (requestCode) {
             case STORAGE_PERMISSION_CODE: {
                 if (grantResults.length > 0) {
-                    boolean isCameraPermitted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean isReadStoragePermitted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean isWriteStoragePermitted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (isCameraPermitted && isWriteStoragePermitted) {
+                    if (isReadStoragePermitted && isWriteStoragePermitted) {
                         galleryImage();
                     }
                 }

@@ -254,7 +254,7 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
         dialog.setContentView(R.layout.dialog_birthdate);
         RelativeLayout transparentLayout = dialog.findViewById(R.id.relativeLayoutTransparent);
-        LinearLayout mainlayout = dialog.findViewById(R.id.date_picker_layout);
+        LinearLayout datePickerLayout = dialog.findViewById(R.id.date_picker_layout);
         final NumberPicker month = dialog.findViewById(R.id.month);
         final NumberPicker day = dialog.findViewById(R.id.day);
         LinearLayout linearLayoutDescription = dialog.findViewById(R.id.linearLayoutDescription);
@@ -542,12 +542,12 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
      * Returns true only when both external storage permissions are granted.
      */
     private boolean checkPermission() {
-        String writePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
-        String readPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        int resultWrite = ContextCompat.checkSelfPermission(this, writePermission);
+        String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
+        String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int resultRead = ContextCompat.checkSelfPermission(this, readPermission);
-        return resultWrite == PackageManager.PERMISSION_GRANTED &&
-                resultRead == PackageManager.PERMISSION_GRANTED;
+        int resultWrite = ContextCompat.checkSelfPermission(this, writePermission);
+        return resultRead == PackageManager.PERMISSION_GRANTED &&
+                resultWrite == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestCameraPermission() {
@@ -580,9 +580,9 @@ public class HandCameraActivity extends AppCompatActivity implements PurchasesUp
                 break;
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
-                    boolean write = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean read = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (write && read) {
+                    boolean read = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean write = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (read && write) {
                         onResult(imageData);
                     }
                 }
